@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Two tabs, Time and Rate, each backed by the fragment at the same index in fragments.
  */
-public class CalculateRateTimeActivity extends android.support.v7.app.e implements TabLayout.b_2 {
+public class CalculateRateTimeActivity extends android.support.v7.app.AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private List<android.support.v4.app.h> fragments;
+    private List<android.support.v4.app.Fragment> fragments;
     private FragmentTabAdapter pagerAdapter;
 
     private void bindViews() {
@@ -25,28 +25,28 @@ public class CalculateRateTimeActivity extends android.support.v7.app.e implemen
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         fragments = new ArrayList<>();
-        pagerAdapter = new FragmentTabAdapter(f(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
     }
 
     private void setupViews() {
 
         // set toolbar and back navigation
         Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
-        a(tool);
+        setSupportActionBar(tool);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // set tab listener
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // add tabs now
         addTabs();
 
         // set adapter on viewpager
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 is at least the page count, so both fragments stay alive while switching
         // tabs.
         viewPager.setOffscreenPageLimit(2);
@@ -59,28 +59,28 @@ public class CalculateRateTimeActivity extends android.support.v7.app.e implemen
     private void addTabs() {
 
         // add time tab
-        tabLayout.a(tabLayout.a().a("Time"));
+        tabLayout.addTab(tabLayout.newTab().setText("Time"));
         fragments.add(new TimeFragment());
 
         // add rate tab
-        tabLayout.a(tabLayout.a().a("Rate"));
+        tabLayout.addTab(tabLayout.newTab().setText("Rate"));
         fragments.add(new RateFragment());
     }
 
     // tab selection callbacks
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -21,12 +21,12 @@ import java.util.List;
  * Shows pin codes and district names from the locations table in two tabs. On first run, the table
  * is filled from the bundled raw list before the tabs are built.
  */
-public class LocateUsActivity extends android.support.v7.app.e implements TabLayout.b_2 {
+public class LocateUsActivity extends android.support.v7.app.AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private List<android.support.v4.app.h> fragments;
+    private List<android.support.v4.app.Fragment> fragments;
     private FragmentTabAdapter pagerAdapter;
 
     private App app;
@@ -40,7 +40,7 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         fragments = new ArrayList<>();
-        pagerAdapter = new FragmentTabAdapter(f(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
     }
 
     /**
@@ -51,18 +51,18 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
 
         // set toolbar and back navigation
         Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
-        a(tool);
+        setSupportActionBar(tool);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // set tab listener
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // set adapter on viewpager
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(2);
 
     }
@@ -77,19 +77,19 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
         Bundle pinBundle = new Bundle();
         pinBundle.putStringArrayList("pinCodeList", pinCodes);
         PinCodeFragment pinCodeFragment = new PinCodeFragment();
-        pinCodeFragment.b(pinBundle);
-        tabLayout.a(tabLayout.a().a("Pin Code"));
+        pinCodeFragment.setArguments(pinBundle);
+        tabLayout.addTab(tabLayout.newTab().setText("Pin Code"));
         fragments.add(pinCodeFragment);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         // add location tab
         Bundle districtBundle = new Bundle();
         districtBundle.putStringArrayList("distNameList", districts);
         DistrictFragment districtFragment = new DistrictFragment();
-        districtFragment.b(districtBundle);
-        tabLayout.a(tabLayout.a().a("Location"));
+        districtFragment.setArguments(districtBundle);
+        tabLayout.addTab(tabLayout.newTab().setText("Location"));
         fragments.add(districtFragment);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -247,7 +247,7 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
             entity.setRemarks(s[17]);
         }
 
-        LocationDao.insertLocation(app.getDatabase(), entity);
+        LocationDao.insert(app.getDatabase(), entity);
         // Always returns the empty string; the caller ignores it.
         return "";
     }
@@ -255,17 +255,17 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
     // tab selection callbacks
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -280,7 +280,7 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
         app = (App) getApplication();
 
         // use stored rows if present, otherwise import them from the bundled list
-        if (LocationDao.getRecordCount(app.getDatabase()) > 0) {
+        if (LocationDao.count(app.getDatabase()) > 0) {
             // Opened here only so that onDataLoaded has a dialog to cancel.
             progressDialog = ProgressDialog.show(LocateUsActivity.this, "", "Getting Data From server ... Please Wait.", true);
             onDataLoaded();
@@ -320,10 +320,10 @@ public class LocateUsActivity extends android.support.v7.app.e implements TabLay
             try {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(file));
-                com.e.c csvReader = new com.e.c(reader);
+                com.opencsv.CSVReader csvReader = new com.opencsv.CSVReader(reader);
 
                 // The loop stops at the first null row.
-                for (String[] row = csvReader.a(); row != null; row = csvReader.a()) {
+                for (String[] row = csvReader.readNext(); row != null; row = csvReader.readNext()) {
                     saveRow(row);
                 }
 

@@ -241,13 +241,13 @@ public class LocateUsDetailActivity extends AppCompatActivity {
 
             try {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
-                com.e.c reader = new com.e.c(br);
+                com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 
-                String[] lineArray = reader.a();
+                String[] lineArray = reader.readNext();
 
                 while (lineArray != null) {
                     saveLocation(lineArray);
-                    lineArray = reader.a();
+                    lineArray = reader.readNext();
                 }
 
 

@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 shareApp();
                 break;
             case R.id.nav_req_picup:
-                IntentLauncher.launchActivity(this, RequestPickupActivity.class);
+                IntentLauncher.launchActivity(this, ShipmentInformationActivity.class);
                 break;
             case R.id.nav_rate_us:
                 rateApp();
@@ -423,17 +423,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         actionBar.setCustomView(tv);
 
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Aligns the toggle's indicator with the drawer's current state.
         drawerToggle.syncState();
 
         slider = (SliderLayout) findViewById(R.id.slider);
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider1));
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider2));
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider3));
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider4));
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider5));
-        slider.addSlider(new com.daimajia.slider.library.b.b_2(this).a(R.drawable.slider6));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider1));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider2));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider3));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider4));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider5));
+        slider.addSlider(new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this).image(R.drawable.slider6));
 
 
         trackShipmentText.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         pickupText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                IntentLauncher.launchActivity(MainActivity.this, RequestPickupActivity.class);
+                IntentLauncher.launchActivity(MainActivity.this, ShipmentInformationActivity.class);
             }
         });
 
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 callCompany();
                 break;
             case android.R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             default:
                 retVal = super.onOptionsItemSelected(menuItem);
@@ -509,13 +509,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             try {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
-                com.e.c reader = new com.e.c(br);
+                com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 
-                String[] lineArray = reader.a();
+                String[] lineArray = reader.readNext();
 
                 while (lineArray != null) {
                     saveLocation(lineArray);
-                    lineArray = reader.a();
+                    lineArray = reader.readNext();
                 }
 
 
@@ -568,13 +568,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             try {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
-                com.e.c reader = new com.e.c(br);
+                com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 
-                String[] lineArray = reader.a();
+                String[] lineArray = reader.readNext();
 
                 while (lineArray != null) {
                     saveRate(lineArray);
-                    lineArray = reader.a();
+                    lineArray = reader.readNext();
                 }
 
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Response;
 
 import com.brariria.microsafeexpress.api.ApiClient;
 
@@ -45,20 +45,20 @@ public class TrackShipmentActivity extends AppCompatActivity {
      * Both result handlers below cancel the dialog stored by the submit click.
      */
     private void fetchShipment(String dockerId) {
-        b.b_2<com.c.a.j> call = ApiClient.getService().trackShipment(dockerId);
-        call.a(new b.d<com.c.a.j>() {
+        retrofit2.Call<com.google.gson.JsonObject> call = ApiClient.getService().trackShipment(dockerId);
+        call.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(b.b_2<com.c.a.j> call, r<com.c.a.j> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 try {
                     progressDialog.cancel();
-                    Log.e("News", response.d().toString());
+                    Log.e("News", response.body().toString());
                     // The reply must be a single JSON object. A missing key throws, and the catch
                     // at the end skips showResults, so the input area stays visible.
-                    JSONObject jsonRESULTS = new JSONObject(response.d().toString());
+                    JSONObject jsonRESULTS = new JSONObject(response.body().toString());
                     // The list is replaced before the check, so a "no record" reply shows an empty
                     // list rather than the earlier result.
                     shipmentList = new ArrayList<>();
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         String weight = jsonRESULTS.getString("Weight");
                         String bookingDate = jsonRESULTS.getString("booking_date");
                         String deliveryDate = jsonRESULTS.getString("delivery_date");
@@ -105,7 +105,7 @@ public class TrackShipmentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2<com.c.a.j> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 Log.d("onFailure", t.toString());
                 showMessage("Please Try Again After Some Time..");
                 progressDialog.cancel();

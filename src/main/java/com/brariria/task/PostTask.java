@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.f.a.s;
-import com.f.a.u;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.brariria.callback.PostCallback;
 
 /**
@@ -46,11 +46,11 @@ public class PostTask extends AsyncTask<String, Integer, String> {
      * earlier value, which is null on a fresh task.
      */
     protected String fetchUrl(String... params) {
-        s client = new s();
+        OkHttpClient client = new OkHttpClient();
 
         try {
-            u request = new u.a_2().a(params[0]).a();
-            response = client.a(request).a().g().f();
+            Request request = new Request.Builder().url(params[0]).build();
+            response = client.newCall(request).execute().body().string();
         } catch (Exception e) {
             Log.e("Executng Post", String.valueOf(e.getMessage()));
         }
