@@ -281,89 +281,89 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             locationEntry.setId(Long.valueOf(ar[0]));
         }
         if (ar[1].equals("")) {
-            locationEntry.setColumn1("");
+            locationEntry.setFromLoc("");
         } else {
-            locationEntry.setColumn1(ar[1]);
+            locationEntry.setFromLoc(ar[1]);
         }
         if (ar[2].equals("")) {
-            locationEntry.setColumn2("");
+            locationEntry.setToLoc("");
         } else {
-            locationEntry.setColumn2(ar[2]);
+            locationEntry.setToLoc(ar[2]);
         }
         if (ar[3].equals("")) {
-            locationEntry.setColumn3("");
+            locationEntry.setDistrict("");
         } else {
-            locationEntry.setColumn3(ar[3]);
+            locationEntry.setDistrict(ar[3]);
         }
         if (ar[4].equals("")) {
-            locationEntry.setColumn4("");
+            locationEntry.setState("");
         } else {
-            locationEntry.setColumn4(ar[4]);
+            locationEntry.setState(ar[4]);
         }
         if (ar[5].equals("")) {
-            locationEntry.setColumn5("");
+            locationEntry.setDistance("");
         } else {
-            locationEntry.setColumn5(ar[5]);
+            locationEntry.setDistance(ar[5]);
         }
         if (ar[6].equals("")) {
-            locationEntry.setColumn6("");
+            locationEntry.setPin("");
         } else {
-            locationEntry.setColumn6(ar[6]);
+            locationEntry.setPin(ar[6]);
         }
         if (ar[7].equals("")) {
-            locationEntry.setColumn7("");
+            locationEntry.setPremiumParcel("");
         } else {
-            locationEntry.setColumn7(ar[7]);
+            locationEntry.setPremiumParcel(ar[7]);
         }
         if (ar[8].equals("")) {
-            locationEntry.setColumn8("");
+            locationEntry.setStandardParcel("");
         } else {
-            locationEntry.setColumn8(ar[8]);
+            locationEntry.setStandardParcel(ar[8]);
         }
         if (ar[9].equals("")) {
-            locationEntry.setColumn9("");
+            locationEntry.setPremiumDelTime("");
         } else {
-            locationEntry.setColumn9(ar[9]);
+            locationEntry.setPremiumDelTime(ar[9]);
         }
         if (ar[10].equals("")) {
-            locationEntry.setColumn10("");
+            locationEntry.setExpressDelTime("");
         } else {
-            locationEntry.setColumn10(ar[10]);
+            locationEntry.setExpressDelTime(ar[10]);
         }
         if (ar[11].equals("")) {
-            locationEntry.setColumn11("");
+            locationEntry.setVendorName("");
         } else {
-            locationEntry.setColumn11(ar[11]);
+            locationEntry.setVendorName(ar[11]);
         }
         if (ar[12].equals("")) {
-            locationEntry.setColumn12("");
+            locationEntry.setPhoneNo("");
         } else {
-            locationEntry.setColumn12(ar[12]);
+            locationEntry.setPhoneNo(ar[12]);
         }
         if (ar[13].equals("")) {
-            locationEntry.setColumn13("");
+            locationEntry.setMobile("");
         } else {
-            locationEntry.setColumn13(ar[13]);
+            locationEntry.setMobile(ar[13]);
         }
         if (ar[14].equals("")) {
-            locationEntry.setColumn14("");
+            locationEntry.setWpNo("");
         } else {
-            locationEntry.setColumn14(ar[14]);
+            locationEntry.setWpNo(ar[14]);
         }
         if (ar[15].equals("")) {
-            locationEntry.setColumn15("");
+            locationEntry.setEmail("");
         } else {
-            locationEntry.setColumn15(ar[15]);
+            locationEntry.setEmail(ar[15]);
         }
         if (ar[16].equals("")) {
-            locationEntry.setColumn16("");
+            locationEntry.setAadhar("");
         } else {
-            locationEntry.setColumn16(ar[16]);
+            locationEntry.setAadhar(ar[16]);
         }
         if (ar[17].equals("")) {
-            locationEntry.setColumn17("");
+            locationEntry.setRemarks("");
         } else {
-            locationEntry.setColumn17(ar[17]);
+            locationEntry.setRemarks(ar[17]);
         }
 
         LocationDao.insert(app.getDatabase(), locationEntry);

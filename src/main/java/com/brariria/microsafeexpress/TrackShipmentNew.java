@@ -59,7 +59,7 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
             // map.
             List<String> expandableListTitle = new ArrayList<>();
             expandableListTitle.add("Transit Details");
-            Map<String, List<ScheduleEntry>> expandableListDetail = new HashMap<>();
+            HashMap<String, List<ScheduleEntry>> expandableListDetail = new HashMap<>();
             expandableListDetail.put(expandableListTitle.get(0), mMovieList);
             Log.e("trackStatusList", mMovieList.size() + "");
 
