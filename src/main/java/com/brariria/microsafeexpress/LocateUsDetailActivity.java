@@ -235,7 +235,7 @@ public class LocateUsDetailActivity extends AppCompatActivity {
             Log.d(tag + " DoINBackGround", "On doInBackground...");
 
 
-            // Rows are inserted one at a time as they are read, and the loop ends when a() returns
+            // Rows are inserted one at a time as they are read, and the loop ends when readNext() returns
             // null.
             InputStream csvfile = getResources().openRawResource(R.raw.list);
 
