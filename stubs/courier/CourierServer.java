@@ -1,7 +1,9 @@
 /*
  * Stand-in for the courier company's server, which can't be had here. JDK only. Run it with
  *   java stubs/courier/CourierServer.java [port]     (default 8089)
- * and point the app's http URLs at it with http.proxyHost=127.0.0.1, http.proxyPort=<port>.
+ * and point the app's https URLs at it with https.proxyHost=127.0.0.1, https.proxyPort=<port>.
+ * The port takes each CONNECT, whatever host it names, to an https server with the certificate of
+ * courier.p12 beside it (for pickup.example, password "courier"), which the client must trust.
  * It serves the dockets of dockets.txt beside it:
  *   GET  /acmeapi/Tracking/Summary?AWBNo=n   the docket's summary as a JSON object, or 404
  *   GET  /acmeapi/Tracking/History?AWBNo=n   its transit events as a JSON array, or 404
@@ -11,20 +13,30 @@
 package courier;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CourierServer {
 
@@ -35,9 +47,10 @@ public class CourierServer {
     private final Map<String, String> summaries = new LinkedHashMap<>();
     private final Map<String, List<String>> histories = new LinkedHashMap<>();
     private final Map<Integer, Map<String, String>> pickups = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
-    public CourierServer(int port) throws IOException {
+    public CourierServer(int port) throws IOException, GeneralSecurityException {
         for (String line : Files.readAllLines(Paths.get("stubs/courier/dockets.txt"), StandardCharsets.UTF_8)) {
             String[] fields = line.split("\\|");
             if (line.startsWith("#")) {
@@ -49,16 +62,72 @@ public class CourierServer {
                 histories.get(fields[0]).add(json(EVENT_KEYS, fields, 1));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        char[] password = "courier".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/courier/courier.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/acmeapi/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        start(() -> {
+            while (!proxy.isClosed()) {
+                Socket client = proxy.accept();
+                start(() -> tunnel(client));
+            }
+        });
+    }
+
+    private interface Work {
+        void run() throws IOException;
+    }
+
+    private static void start(Work work) {
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (IOException closed) {
+                // the other side has gone
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    // Answers the CONNECT, then passes the bytes both ways between the client and the https server
+    private void tunnel(Socket client) throws IOException {
+        Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+        InputStream in = client.getInputStream();
+        for (int matched = 0; matched < 4; ) {
+            int b = in.read();
+            if (b < 0) {
+                break;
+            }
+            matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+        }
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+        start(() -> {
+            try (Socket closing = client) {
+                target.getInputStream().transferTo(client.getOutputStream());
+            }
+        });
+        try (Socket closing = target) {
+            in.transferTo(target.getOutputStream());
+        }
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
     }
 
@@ -118,7 +187,7 @@ public class CourierServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         CourierServer server = new CourierServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Courier server stand-in on 127.0.0.1:" + server.port());
     }

@@ -84,7 +84,7 @@ public class ShipmentInformationActivity extends AppCompatActivity {
         protected String requestPickup(String... params) {
             requestUrlQuery = params[0];
             try {
-                URL url = new URL("http://pickup.example/acmeapi/PickupRequest/AddPickup?" + requestUrlQuery + "");
+                URL url = new URL("https://pickup.example/acmeapi/PickupRequest/AddPickup?" + requestUrlQuery + "");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("User-Agent", "Mozilla/5.0");

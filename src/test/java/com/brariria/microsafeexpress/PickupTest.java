@@ -122,8 +122,8 @@ public class PickupTest {
     @Test
     public void withNoServerToAnswerTheRequestIsInvalid() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         ShipmentInformationActivity activity = fillForm();
         submit(activity);

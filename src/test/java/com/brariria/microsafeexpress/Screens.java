@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import courier.CourierServer;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +57,11 @@ class Screens {
         return rows;
     }
 
-    // The courier stand-in, with the JVM's http proxy pointing the app's URLs at it
-    static CourierServer startCourier() throws IOException {
+    // The courier stand-in, with the JVM's https proxy pointing the app's URLs at it
+    static CourierServer startCourier() throws Exception {
         CourierServer server = new CourierServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         return server;
     }
 }

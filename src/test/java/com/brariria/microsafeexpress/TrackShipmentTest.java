@@ -37,7 +37,7 @@ public class TrackShipmentTest {
     }
 
     @After
-    public void stopCourier() {
+    public void stopCourier() throws Exception {
         courier.stop();
     }
 

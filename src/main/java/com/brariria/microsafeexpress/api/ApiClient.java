@@ -18,7 +18,7 @@ import retrofit2.http.Query;
  */
 public class ApiClient {
 
-    private static final String BASE_URL = "http://pickup.example/acmeapi/";
+    private static final String BASE_URL = "https://pickup.example/acmeapi/";
 
     public interface ApiService {
         // The shipment summary, the TRACKING_URL of strings.xml
