@@ -174,7 +174,7 @@ public class CourierServer {
                 pickups.put(number, parameters);
             }
             body = "Pickup request " + number + " received: " + parameters.get("weight") + " Kg on "
-                    + parameters.get("pickupdate") + ", from pin " + parameters.get("pickup_pin")
+                    + parameters.get("pickupdate") + " at " + parameters.get("pickuptime") + ", from pin " + parameters.get("pickup_pin")
                     + " to pin " + parameters.get("cutomer_pin") + ".";
             type = "text/plain; charset=utf-8";
         }

@@ -184,7 +184,7 @@ public class ShipmentInformationActivity extends AppCompatActivity {
         // becomes "A+%26+B".
         String params = "ClientName=" + encodeParam(username) + "&BRANDNAME=" + encodeParam(brandName) +
                 "&PICKUPADDRESS=" + encodeParam(pickupLocation) + "&PickupPhoneno=" + encodeParam(phone) +
-                "&PICKUPCITY=" + encodeParam(city) + "&DeliveryCity=" + encodeParam(dropLocation) + "&pickupdate=" + encodeParam(pickupDate) +
+                "&PICKUPCITY=" + encodeParam(city) + "&DeliveryCity=" + encodeParam(dropLocation) + "&pickupdate=" + encodeParam(pickupDate) + "&pickuptime=" + encodeParam(pickupTime) +
                 "&m_service=" + encodeParam(service) + "&product=" + encodeParam(product) + "&shipment_type=" + encodeParam(shipmentType) +
                 "&weight=" + encodeParam(weight) + "&pickup_pin=" + encodeParam(pickupPin) + "&email=" + encodeParam(email) + "&booking_type="
                 + encodeParam(bookingType) + "&cutomer_pin=" + encodeParam(customerPin);

@@ -107,12 +107,13 @@ public class PickupTest {
             assertEquals("Harbor Point", request.get("PICKUPCITY"));
             assertEquals("Oakridge", request.get("DeliveryCity"));
             assertEquals(today, request.get("pickupdate"));
+            assertEquals(time, request.get("pickuptime"));
             assertEquals("Express", request.get("m_service"));
             assertEquals("Parcel", request.get("product"));
             assertEquals("Document", request.get("shipment_type"));
             assertEquals("2.5", request.get("weight"));
             assertEquals("To Pay", request.get("booking_type"));
-            assertEquals("Pickup request 1 received: 2.5 Kg on " + today + ", from pin 500101 to pin 720005.",
+            assertEquals("Pickup request 1 received: 2.5 Kg on " + today + " at " + time + ", from pin 500101 to pin 720005.",
                     ShadowToast.getTextOfLatestToast());
         } finally {
             courier.stop();
