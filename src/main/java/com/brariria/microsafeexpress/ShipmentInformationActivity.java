@@ -52,13 +52,13 @@ public class ShipmentInformationActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * Runs the network call off the UI thread. The result is the response body, or "" when the
-     * status is not 200 or any exception occurs. showResult runs on the UI thread.
+     * Runs the network call off the UI thread. The result is the response body, "" when the
+     * status is not 200, or null when any exception occurs. showResult runs on the UI thread.
      */
     private class ShipmentRequestTask extends AsyncTask<String, Integer, String> {
         /**
-         * responseBody starts as "" and changes only after a 200 response is read, so the caller
-         * never gets null.
+         * responseBody starts as "" and changes after a 200 response is read, or to null when the
+         * request fails.
          */
         String requestUrlQuery = "";
         String responseBody = "";
@@ -83,9 +83,10 @@ public class ShipmentInformationActivity extends AppCompatActivity {
          */
         protected String requestPickup(String... params) {
             requestUrlQuery = params[0];
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("https://pickup.example/acmeapi/PickupRequest/AddPickup?" + requestUrlQuery + "");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("User-Agent", "Mozilla/5.0");
 
@@ -120,9 +121,13 @@ public class ShipmentInformationActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                responseBody = null;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
-            // Exceptions are swallowed above, so a failed connection looks the same as a non-200
-            // reply: an empty string.
+            // A failed connection gives null, which showResult reports apart from a non-200 reply.
             return responseBody;
         }
 
@@ -134,6 +139,7 @@ public class ShipmentInformationActivity extends AppCompatActivity {
             // must assign progressDialog before execute, or this call fails.
             progressDialog.cancel();
             try {
+                // A null result, from a failed connection, throws here and the catch asks to try again.
                 if (result.equals("")) {
                     showMessage("The request is invalid.");
                 } else {

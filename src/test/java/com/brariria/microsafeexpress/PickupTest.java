@@ -121,7 +121,7 @@ public class PickupTest {
     }
 
     @Test
-    public void withNoServerToAnswerTheRequestIsInvalid() throws Exception {
+    public void withNoServerToAnswerTheUserIsAskedToTryAgain() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -130,7 +130,7 @@ public class PickupTest {
         submit(activity);
         Dialog progress = ShadowDialog.getLatestDialog();
         Screens.waitUntil(() -> !progress.isShowing());
-        assertEquals("The request is invalid.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Try Again After Some Time..", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }
