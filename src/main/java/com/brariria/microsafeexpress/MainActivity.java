@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Open the store app if installed, otherwise the web store
                             String url = "market://details?id=";
                             try {
-                                getPackageManager().getPackageInfo("in.billiontags.microsafeexpress", 0);
+                                getPackageManager().getPackageInfo("com.android.vending", 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 url = "https://play.google.com/store/apps/details?id=";

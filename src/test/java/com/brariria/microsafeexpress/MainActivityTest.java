@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -158,12 +159,18 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("I am using The Swiftparcel app."));
 
-        navigation.getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent rate = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertTrue(rate.getDataString().matches("(market://|https://play.google.com/store/apps/)details\\?id=com.brariria.microsafeexpress"));
+        // the web page with no store app, the store app once it is installed
+        for (String page : new String[]{"https://play.google.com/store/apps/", "market://"}) {
+            navigation.getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent rate = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, rate.getAction());
+            assertEquals(page + "details?id=com.brariria.microsafeexpress", rate.getDataString());
+            PackageInfo store = new PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(activity.getPackageManager()).installPackage(store);
+        }
     }
 }
