@@ -51,10 +51,11 @@ public class TrackShipmentActivity extends AppCompatActivity {
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 try {
                     progressDialog.cancel();
-                    Log.e("News", response.body().toString());
-                    // The reply must be a single JSON object. A missing key throws, and the catch
-                    // at the end skips showResults, so the input area stays visible.
-                    JSONObject jsonRESULTS = new JSONObject(response.body().toString());
+                    Log.e("News", String.valueOf(response.body()));
+                    // A successful reply must be a single JSON object; a failed one has no body. A
+                    // missing key throws, and the catch at the end skips showResults, so the input
+                    // area stays visible.
+                    JSONObject jsonRESULTS = new JSONObject(response.isSuccessful() ? response.body().toString() : "{}");
                     // The list is replaced before the check, so a "no record" reply shows an empty
                     // list rather than the earlier result.
                     shipmentList = new ArrayList<>();

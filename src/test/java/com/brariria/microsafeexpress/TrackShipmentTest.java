@@ -80,17 +80,26 @@ public class TrackShipmentTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    // The rows that TrackShipmentActivity lists for the id typed in
+    private static List<String> lookUp(String docket) {
+        TrackShipmentActivity activity = Robolectric.buildActivity(TrackShipmentActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.docker_id)).setText(docket);
+        activity.findViewById(R.id.docker_id_submit).performClick();
+        View results = activity.findViewById(R.id.docker_data_layout);
+        Screens.waitUntil(() -> results.getVisibility() == View.VISIBLE);
+        return Screens.rows(activity.findViewById(R.id.docker_data));
+    }
+
     @Test
     public void byIdShowsOneRecordWithItsDatesAsDayMonthYear() {
         TrackShipmentActivity activity = Robolectric.buildActivity(TrackShipmentActivity.class).setup().get();
         activity.findViewById(R.id.docker_id_submit).performClick();
         assertEquals("Docker Id is required", ((EditText) activity.findViewById(R.id.docker_id)).getError());
 
-        ((EditText) activity.findViewById(R.id.docker_id)).setText("1002");
-        activity.findViewById(R.id.docker_id_submit).performClick();
-        View results = activity.findViewById(R.id.docker_data_layout);
-        Screens.waitUntil(() -> results.getVisibility() == View.VISIBLE);
-        List<String> rows = Screens.rows(activity.findViewById(R.id.docker_data));
+        // an unknown id is said to have no shipment and lists none
+        assertEquals(List.of(), lookUp("9999"));
+        assertEquals("No Shipment Found...", ShadowToast.getTextOfLatestToast());
+        List<String> rows = lookUp("1002");
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("Shipment Information\nDocket No: 1002\nBooking Date: 10-12-2026\nDelivery Date: 14-12-2026\n"));
     }
