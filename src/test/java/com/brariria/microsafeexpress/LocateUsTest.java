@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ListFragment;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +80,22 @@ public class LocateUsTest {
     public void aTappedDistrictListsItsOffices() {
         List<String> places = tap(openLocateUs(), 1, "Oakridge");
         assertEquals(List.of("Place: Oakridge", "Place: Pinecrest"), places);
+    }
+
+    @Test
+    public void turningTheScreenDuringTheFirstImportImportsOnceAndLists() {
+        PausedExecutorService imports = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(imports);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("what", "pincode").putString("pincode", "500101").apply();
+        ActivityController<LocateUsDetailActivity> detail = Robolectric.buildActivity(LocateUsDetailActivity.class).setup();
+        Configuration turned = new Configuration(detail.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        detail.configurationChange(turned);
+        assertEquals(1, imports.runAll());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, LocationDao.count(((App) RuntimeEnvironment.getApplication()).getDatabase()));
+        assertEquals(2, Screens.rows(detail.get().findViewById(R.id.activity_locateus_data_view)).size());
     }
 
     @Test
