@@ -315,9 +315,7 @@ public class LocateUsActivity extends android.support.v7.app.AppCompatActivity i
 
             Log.d(tag + " DoINBackGround", "On doInBackground...");
 
-            InputStream file = getResources().openRawResource(R.raw.list);
-
-            try {
+            try (InputStream file = getResources().openRawResource(R.raw.list)) {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(file));
                 com.opencsv.CSVReader csvReader = new com.opencsv.CSVReader(reader);

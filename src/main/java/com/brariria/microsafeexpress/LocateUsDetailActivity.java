@@ -237,9 +237,7 @@ public class LocateUsDetailActivity extends AppCompatActivity {
 
             // Rows are inserted one at a time as they are read, and the loop ends when readNext() returns
             // null.
-            InputStream csvfile = getResources().openRawResource(R.raw.list);
-
-            try {
+            try (InputStream csvfile = getResources().openRawResource(R.raw.list)) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
                 com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 

@@ -505,9 +505,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.d(tag + " DoINBackGround", "On doInBackground...");
 
 
-            InputStream csvfile = getResources().openRawResource(R.raw.list);
-
-            try {
+            try (InputStream csvfile = getResources().openRawResource(R.raw.list)) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
                 com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 
@@ -564,9 +562,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             // Same row loop as the location import, with each row passed to saveRate.
-            InputStream csvfile = getResources().openRawResource(R.raw.ratelist);
-
-            try {
+            try (InputStream csvfile = getResources().openRawResource(R.raw.ratelist)) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(csvfile));
                 com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 
