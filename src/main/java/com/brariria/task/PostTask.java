@@ -93,6 +93,10 @@ public class PostTask extends AsyncTask<String, Integer, String> {
             } else
                 listener.onFailure(requestCode, result);
         } catch (Exception e) {
+            // An exception from the listener itself is passed on, not reported as a failure.
+            if (result != null) {
+                throw e;
+            }
             listener.onFailure(requestCode, "Failed");
         }
 
