@@ -2,6 +2,7 @@ package com.brariria.microsafeexpress;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -76,7 +77,8 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
     }
 
     /**
-     * Builds the summary dialog without showing it. Any JSON or view error is silently ignored.
+     * Builds the summary dialog without showing it. Any JSON or view error drops the dialog and is
+     * reported as a failure.
      */
     private void showShipmentDetails(String shipmentData) {
         try {
@@ -109,7 +111,8 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
 
 
         } catch (Exception e) {
-
+            statusDialog = null;
+            onFailure(1, shipmentData);
         }
     }
 
@@ -120,13 +123,13 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
         btnTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The docket text is neither trimmed nor encoded before being appended to the URL.
+                // The docket text is trimmed and encoded before being appended to the URL.
                 if (docketEdit.getText().toString().isEmpty()){
                     Toast.makeText(TrackShipmentNew.this, "Please enter docket number", Toast.LENGTH_LONG).show();
                 }else {
                     if (NetworkUtils.isNetworkAvailable(TrackShipmentNew.this)) {
                         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-                        String url = getResources().getString(R.string.BASE_URL) + getResources().getString(R.string.TRACKING_URL) + "/?AWBNo=" + docketEdit.getText().toString();
+                        String url = getResources().getString(R.string.BASE_URL) + getResources().getString(R.string.TRACKING_URL) + "/?AWBNo=" + Uri.encode(docketEdit.getText().toString().trim());
                         new PostTask(TrackShipmentNew.this,1).execute(url);
                     }else {
                         Toast.makeText(TrackShipmentNew.this, "Please check network connection", Toast.LENGTH_LONG).show();
@@ -153,7 +156,7 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
                     // The bar was hidden at the top of this method and is shown again while the
                     // second request runs.
                     findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-                    String url = getResources().getString(R.string.BASE_URL) + getResources().getString(R.string.TRACKING_DETAILS) + "/?AWBNo=" + docketEdit.getText().toString();
+                    String url = getResources().getString(R.string.BASE_URL) + getResources().getString(R.string.TRACKING_DETAILS) + "/?AWBNo=" + Uri.encode(docketEdit.getText().toString().trim());
                     new PostTask(TrackShipmentNew.this,2).execute(url);
                 }else {
                     Toast.makeText(this, "Please check network connection", Toast.LENGTH_LONG).show();
