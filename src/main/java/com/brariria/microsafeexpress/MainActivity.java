@@ -69,13 +69,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * at the first denial, so each permission is checked and logged.
      */
     private boolean hasPermissions(Context context, String... permissions) {
-        boolean _lgReturn = true;
+        boolean allGranted = true;
         for (String permission : permissions) {
             if (!hasPermission(context, permission)) {
-                _lgReturn = false;
+                allGranted = false;
             }
         }
-        return _lgReturn;
+        return allGranted;
     }
 
     private void loadRateList() {
@@ -131,14 +131,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void requestCallPermission() {
         com.b.a.a.d.a(this, Manifest.permission.CALL_PHONE).b(new com.b.a.a.a.d() {
             @Override
-            public void a(com.b.a.a.d deniedPermissions, List<String> permissions) {
+            public void a(com.b.a.a.d request, List<String> permissions) {
                 callCompany();
             }
 
             @Override
-            public void a(com.b.a.a.d deniedPermissions, List<String> permissions, List<String> doNotAskAgainPermissions) {
-                for (String permission : permissions) {
-                }
+            public void a(com.b.a.a.d request, List<String> permissions, List<String> doNotAskAgainPermissions) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setCancelable(false);
                 builder.setTitle("Required Permissions")
@@ -157,11 +155,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         });
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                // The break limits this to one toast and one deniedPermissions.a() call, however
+                // The break limits this to one toast and one request.a() call, however
                 // many names the list holds. An empty list skips both.
                 for (String doNotAskAgainPermission : doNotAskAgainPermissions) {
                     Toast.makeText(MainActivity.this, "Please Give Permission to Phone Call..", Toast.LENGTH_SHORT).show();
-                    deniedPermissions.a();
+                    request.a();
                     break;
                 }
             }
