@@ -85,7 +85,7 @@ public class ShipmentInformationActivity extends AppCompatActivity {
             requestUrlQuery = params[0];
             HttpURLConnection con = null;
             try {
-                URL url = new URL("https://pickup.example/acmeapi/PickupRequest/AddPickup?" + requestUrlQuery + "");
+                URL url = new URL("https://pickup.example/acmeapi/PickupRequest/AddPickup?" + requestUrlQuery);
                 con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("User-Agent", "Mozilla/5.0");
@@ -322,18 +322,18 @@ public class ShipmentInformationActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean bol;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
-                bol = true;
+                handled = true;
                 break;
             }
         default: {
-            bol = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
         }
-        return bol;
+        return handled;
     }
 
     public void setDate(final View view) {

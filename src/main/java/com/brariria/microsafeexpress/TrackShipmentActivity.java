@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TrackShipmentActivity extends AppCompatActivity {
     private NestedScrollView resultScroll;
     private RelativeLayout resultLayout;
-    private EditText dockerIdEdit;
+    private EditText docketIdEdit;
     private RecyclerView shipmentRecyclerView;
     private ShipmentRecordAdapter shipmentAdapter;
     private List<ShipmentRecord> shipmentList;
@@ -44,8 +44,8 @@ public class TrackShipmentActivity extends AppCompatActivity {
     /**
      * Both result handlers below cancel the dialog stored by the submit click.
      */
-    private void fetchShipment(String dockerId) {
-        retrofit2.Call<com.google.gson.JsonObject> call = ApiClient.getService().trackShipment(dockerId);
+    private void fetchShipment(String docketId) {
+        retrofit2.Call<com.google.gson.JsonObject> call = ApiClient.getService().trackShipment(docketId);
         call.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
@@ -66,22 +66,22 @@ public class TrackShipmentActivity extends AppCompatActivity {
                         // Reformats the server's yyyy-MM-dd'T'HH:mm:ss timestamps to dd-MM-yyyy,
                         // dropping the time. Parsing and formatting both use the device time zone,
                         // so the day does not shift.
-                        SimpleDateFormat fmt0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy");
-                        Date formattedBookingDate = null;
-                        Date formattedDeliveryDate = null;
+                        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        Date parsedBookingDate = null;
+                        Date parsedDeliveryDate = null;
                         try {
-                            formattedBookingDate = fmt0.parse(bookingDate);
+                            parsedBookingDate = serverFormat.parse(bookingDate);
                         } catch (ParseException exception) {
                             exception.printStackTrace();
                         }
                         try {
-                            formattedDeliveryDate = fmt0.parse(deliveryDate);
+                            parsedDeliveryDate = serverFormat.parse(deliveryDate);
                         } catch (ParseException exception) {
                             exception.printStackTrace();
                         }
-                        bookingDate = fmt.format(formattedBookingDate);
-                        deliveryDate = fmt.format(formattedDeliveryDate);
+                        bookingDate = dayFormat.format(parsedBookingDate);
+                        deliveryDate = dayFormat.format(parsedDeliveryDate);
                         String cNote = jsonRESULTS.getString("cnote");
                         String fromCity = jsonRESULTS.getString("from_city");
                         String mode = jsonRESULTS.getString("mode");
@@ -150,18 +150,18 @@ public class TrackShipmentActivity extends AppCompatActivity {
         resultScroll = (NestedScrollView) findViewById(R.id.docker_data_layout_main);
         resultLayout = (RelativeLayout) findViewById(R.id.docker_data_layout);
         shipmentRecyclerView = (RecyclerView) findViewById(R.id.docker_data);
-        dockerIdEdit = (EditText) findViewById(R.id.docker_id);
+        docketIdEdit = (EditText) findViewById(R.id.docker_id);
         findViewById(R.id.docker_id_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The id is trimmed, so an entry of only spaces is rejected as empty.
-                String dockerId = dockerIdEdit.getText().toString().trim();
-                if (dockerId.isEmpty()) {
-                    dockerIdEdit.setError("Docker Id is required");
-                    dockerIdEdit.requestFocus();
+                String docketId = docketIdEdit.getText().toString().trim();
+                if (docketId.isEmpty()) {
+                    docketIdEdit.setError("Docker Id is required");
+                    docketIdEdit.requestFocus();
                 } else {
                     progressDialog = ProgressDialog.show(TrackShipmentActivity.this, "", "Getting Data From server ... Please Wait.", true);
-                    fetchShipment(dockerId);
+                    fetchShipment(docketId);
                 }
             }
         });
@@ -169,17 +169,17 @@ public class TrackShipmentActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean bol;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
-                bol = true;
+                handled = true;
                 break;
             }
         default: {
-            bol = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
         }
-        return bol;
+        return handled;
     }
 }
