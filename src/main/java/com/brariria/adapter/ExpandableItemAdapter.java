@@ -69,11 +69,11 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
 
         TextView edate = (TextView) convertView.findViewById(R.id.date);
         TextView etime = (TextView) convertView.findViewById(R.id.time);
-        TextView stust = (TextView) convertView.findViewById(R.id.status);
+        TextView estatus = (TextView) convertView.findViewById(R.id.status);
 
         edate.setText(date);
         etime.setText(time);
-        stust.setText(status);
+        estatus.setText(status);
 
         return convertView;
     }

@@ -24,7 +24,6 @@ import com.brariria.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
     private void showTransitDetails(String transitDetails) {
         try {
             JSONArray jsonArr = new JSONArray(transitDetails);
-            List<ScheduleEntry> mMovieList = new ArrayList<>();
+            List<ScheduleEntry> transitList = new ArrayList<>();
             // Every entry needs Trans_date, Time and Status. One missing key throws and skips the
             // whole list and the dialog.
             for (int i = 0; i < jsonArr.length(); i++) {
@@ -52,7 +51,7 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
                 entry.setDate(jsonArr.getJSONObject(i).getString("Trans_date"));
                 entry.setTime(jsonArr.getJSONObject(i).getString("Time"));
                 entry.setStatus(jsonArr.getJSONObject(i).getString("Status"));
-                mMovieList.add(entry);
+                transitList.add(entry);
             }
 
             ExpandableListView expandableListView = (ExpandableListView) statusDialog.findViewById(R.id.expandable_list);
@@ -61,8 +60,8 @@ public class TrackShipmentNew extends AppCompatActivity implements PostCallback{
             List<String> expandableListTitle = new ArrayList<>();
             expandableListTitle.add("Transit Details");
             HashMap<String, List<ScheduleEntry>> expandableListDetail = new HashMap<>();
-            expandableListDetail.put(expandableListTitle.get(0), mMovieList);
-            Log.e("trackStatusList", mMovieList.size() + "");
+            expandableListDetail.put(expandableListTitle.get(0), transitList);
+            Log.e("trackStatusList", transitList.size() + "");
 
             ExpandableItemAdapter expandableItemAdapter = new ExpandableItemAdapter(this,expandableListTitle,expandableListDetail);
             expandableListView.setAdapter(expandableItemAdapter);
