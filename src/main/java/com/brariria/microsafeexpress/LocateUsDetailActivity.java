@@ -46,10 +46,10 @@ public class LocateUsDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Reads the raw resource R.raw.list, not a network source. The dialog must be assigned before
+     * Imports the raw resource R.raw.list. The dialog must be assigned before
      * the task starts, because onPostExecute and loadLocations both cancel it.
      */
-    private void fetchLocationsFromServer() {
+    private void importLocations() {
         progressDialog = ProgressDialog.show(LocateUsDetailActivity.this, "", "Getting Data From server ... Please Wait.", true);
         new LoadLocationsTask().execute();
     }
@@ -200,7 +200,7 @@ public class LocateUsDetailActivity extends AppCompatActivity {
             loadLocations();
 
         }else{
-             fetchLocationsFromServer();
+             importLocations();
 
          }
 
@@ -272,7 +272,7 @@ public class LocateUsDetailActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d(tag + " onPostExecute", "" + result);
-            // Closes the dialog shown by fetchLocationsFromServer; loadLocations then cancels the
+            // Closes the dialog shown by importLocations; loadLocations then cancels the
             // same dialog again.
             progressDialog.cancel();
             loadLocations();
