@@ -45,7 +45,7 @@ public class TimeFragment extends Fragment {
         }
         // Each service is a name column followed by its price and its transit time
         StringBuilder text = new StringBuilder();
-        for (int name = 3; name < 18; name += 3) {
+        for (int name = 3; name < entry.columns.length; name += 3) {
             if (!entry.getColumn(name).isEmpty()) {
                 text.append(entry.getColumn(name)).append(": ")
                         .append(entry.getColumn(byWeight ? name + 1 : name + 2)).append('\n');
