@@ -52,14 +52,14 @@ public class TrackShipmentActivity extends AppCompatActivity {
                 try {
                     progressDialog.cancel();
                     Log.e("News", String.valueOf(response.body()));
-                    // A successful reply must be a single JSON object; a failed one has no body. A
-                    // missing key throws, and the catch at the end skips showResults, so the input
-                    // area stays visible.
-                    JSONObject jsonRESULTS = new JSONObject(response.isSuccessful() ? response.body().toString() : "{}");
                     // The list is replaced before the check, so a "no record" reply shows an empty
                     // list rather than the earlier result.
                     shipmentList = new ArrayList<>();
                     if (response.isSuccessful()) {
+                        // The reply must be a single JSON object; a failed one has no body. A
+                        // missing key throws, and the catch at the end skips showResults, so the
+                        // input area stays visible.
+                        JSONObject jsonRESULTS = new JSONObject(response.body().toString());
                         String weight = jsonRESULTS.getString("Weight");
                         String bookingDate = jsonRESULTS.getString("booking_date");
                         String deliveryDate = jsonRESULTS.getString("delivery_date");
